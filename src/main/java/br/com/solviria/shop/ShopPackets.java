@@ -1,0 +1,30 @@
+package br.com.solviria.shop;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public final class ShopPackets {
+    private ShopPackets() {}
+    private static CustomPacketPayload.Type<?> type(String path) { return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("solviria_shop", path)); }
+
+    public record OpenRequest() implements CustomPacketPayload {
+        public static final Type<OpenRequest> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "open"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, OpenRequest> CODEC = StreamCodec.unit(new OpenRequest());
+        @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+
+    public record Snapshot(String json) implements CustomPacketPayload {
+        public static final Type<Snapshot> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "snapshot"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, Snapshot> CODEC = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, Snapshot::json, Snapshot::new);
+        @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+
+    public record Action(String operation, String target) implements CustomPacketPayload {
+        public static final Type<Action> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "action"));
+        public static final StreamCodec<RegistryFriendlyByteBuf, Action> CODEC = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, Action::operation, ByteBufCodecs.STRING_UTF8, Action::target, Action::new);
+        @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+}
