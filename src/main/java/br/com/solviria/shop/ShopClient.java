@@ -78,7 +78,7 @@ final class ShopClient {
             addRenderableWidget(Button.builder(Component.literal("Feira"), b -> setTab(Tab.MARKET)).bounds(left + 91, top + 30, 75, 20).build());
             addRenderableWidget(Button.builder(Component.literal("Vender"), b -> setTab(Tab.SELL)).bounds(left + 172, top + 30, 75, 20).build());
             announceButton = Button.builder(Component.literal("Anunciar item"), b -> Minecraft.getInstance().gui.setScreen(new ListingScreen(this))).bounds(left + 270, top + 30, 120, 20).build();
-            announceButton.visible = false; addRenderableWidget(announceButton);
+            announceButton.visible = tab == Tab.MARKET; addRenderableWidget(announceButton);
             addRenderableWidget(Button.builder(Component.literal("‹"), b -> page = Math.max(0, page - 1)).bounds(left + 10, top + PANEL_H - 28, 38, 20).build());
             addRenderableWidget(Button.builder(Component.literal("›"), b -> page++).bounds(left + PANEL_W - 48, top + PANEL_H - 28, 38, 20).build());
             addRenderableWidget(Button.builder(Component.literal("Fechar"), b -> onClose()).bounds(left + PANEL_W / 2 - 42, top + PANEL_H - 28, 84, 20).build());

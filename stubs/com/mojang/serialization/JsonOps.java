@@ -1,0 +1,9 @@
+// Host stand-in; see README.
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+public final class JsonOps implements DynamicOps<JsonElement> {
+    public static final JsonOps INSTANCE = new JsonOps();
+    private JsonOps() {}
+}

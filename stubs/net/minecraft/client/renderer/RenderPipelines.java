@@ -1,0 +1,7 @@
+// Host stand-in; see README.
+package net.minecraft.client.renderer;
+
+public final class RenderPipelines {
+    private RenderPipelines() {}
+    public static final String GUI_TEXTURED = "gui_textured";
+}

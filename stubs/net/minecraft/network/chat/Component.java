@@ -1,0 +1,8 @@
+// Host stand-in; see README.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+    static Component literal(String text) { return () -> text; }
+    static Component empty() { return literal(""); }
+}

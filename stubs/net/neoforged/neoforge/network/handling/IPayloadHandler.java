@@ -1,0 +1,5 @@
+// Host stand-in; see README.
+package net.neoforged.neoforge.network.handling;
+
+@FunctionalInterface
+public interface IPayloadHandler<T> { void handle(T payload, IPayloadContext context); }
