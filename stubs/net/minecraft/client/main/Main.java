@@ -67,8 +67,9 @@ public final class Main {
     }
 
     public void run(String line) {
-        String[] words = line.trim().split(" ", 2), args = (words.length > 1 ? words[1] : "").split(" ");
+        String[] words = line.trim().split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
+        String[] args = rest.split(" ");
         try {
             Screen screen = client.gui.screen();
             if (screen == null && List.of("click", "type", "screen", "esc").contains(words[0])) throw new IllegalStateException("nenhuma tela aberta");
