@@ -15,6 +15,7 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.api.distmarker.Dist;
@@ -246,7 +247,7 @@ public final class SolviriaShop {
 
     private boolean canFit(ServerPlayer p, ItemStack incoming) {
         int space = 0;
-        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack slot = p.getInventory().getItem(i);
             if (slot.isEmpty()) space += incoming.getMaxStackSize();
             else if (ItemStack.isSameItemSameComponents(slot, incoming)) space += Math.max(0, slot.getMaxStackSize() - slot.getCount());

@@ -115,7 +115,7 @@ class ShopTest {
         run("hold bia diamond 4", "bia /shop anunciar 3", "ana /shop admin moedas dar ana 5", "hold ana diamond 1", "ana /shop anunciar 1");
         openShop();
         assertShows(run("click 240 65", "click 200 134"), "§cVocê não pode comprar seu próprio anúncio.");
-        assertShows(run("click 200 110", "screen", "bia /shop saldo"), "§aAnúncio comprado por §e3 moedas", "text \"2 ouro\"", "[bia] §6Saldo: §e3 moedas");
+        assertShows(run("give ana dirt 2304", "click 200 110", "hold ana air 0", "click 200 110", "screen", "bia /shop saldo"), "§cLibere espaço", "§aAnúncio comprado por §e3 moedas", "text \"2 ouro\"", "[bia] §6Saldo: §e3 moedas");
         assertEquals(1, STATE.listings.size());
     }
 
