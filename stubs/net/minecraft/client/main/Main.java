@@ -82,7 +82,7 @@ public final class Main {
                 case "op" -> player(rest).permissions.granted().add(Permissions.COMMANDS_MODERATOR);
                 case "give" -> player(args[0]).getInventory().add(stack(args));
                 case "hold" -> { Inventory inventory = player(args[0]).getInventory(); inventory.setItem(inventory.selected, stack(args)); }
-                case "inv" -> { Inventory inventory = player(rest).getInventory(); for (int i = 0; i < 36; i++) if (!inventory.getItem(i).isEmpty()) out.println("slot " + i + ": " + inventory.getItem(i)); }
+                case "inv" -> { Inventory inventory = player(rest).getInventory(); for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (!inventory.getItem(i).isEmpty()) out.println("slot " + i + ": " + inventory.getItem(i)); }
                 case "inventory" -> client.gui.setScreen(new InventoryScreen(client.player));
                 case "click" -> screen.mouseClicked(new MouseButtonEvent(mouseX = Integer.parseInt(args[0]), mouseY = Integer.parseInt(args[1]), new MouseButtonInfo(0, 0)), false);
                 case "type" -> screen.children().stream().filter(w -> w.isFocused() && w instanceof EditBox).forEach(w -> ((EditBox) w).insertText(rest));
