@@ -119,7 +119,7 @@ final class ShopClient {
                 int count = row.has("count") ? row.get("count").getAsInt() : 1; String shown = name + (tab == Tab.SELL ? " x" + count : count > 1 ? " x" + count : "");
                 if (shown.length() > 24) shown = shown.substring(0, 23) + "…"; g.text(font, shown, x + 34, ry + 3, -1, false);
                 if (tab == Tab.SELL) { g.text(font, row.get("unitPrice").getAsString() + "/un.", x + 267, ry + 3, -11413, false); g.text(font, "VENDER", x + PANEL_W - 56, ry + 3, -7212104, false); }
-                else { g.text(font, row.get("priceLabel").getAsString() + " ouro", x + 267, ry + 3, -11413, false); g.text(font, tab == Tab.STORE ? "COMPRAR" : "COMPRAR", x + PANEL_W - 56, ry + 3, -7212104, false); }
+                else { g.text(font, row.get("priceLabel").getAsString() + " ouro", x + 267, ry + 3, -11413, false); g.text(font, "COMPRAR", x + PANEL_W - 56, ry + 3, -7212104, false); }
             }
             g.centeredText(font, "Página " + (page + 1) + " / " + Math.max(1, (list.size() + ROWS - 1) / ROWS), width / 2, y + PANEL_H - 18, -4213555);
             super.extractRenderState(g, mouseX, mouseY, delta);
