@@ -98,7 +98,6 @@ public final class SolviriaShop {
                 .then(Commands.literal("vender").executes(c -> sellFarm(c.getSource().getPlayerOrException())))
                 .then(Commands.literal("anunciar").then(Commands.argument("preço", LongArgumentType.longArg(1, 1_000_000_000L)).executes(c -> listHeldItem(c.getSource().getPlayerOrException(), LongArgumentType.getLong(c, "preço"), -1)).then(Commands.argument("quantidade", IntegerArgumentType.integer(1, 2304)).executes(c -> listHeldItem(c.getSource().getPlayerOrException(), LongArgumentType.getLong(c, "preço"), IntegerArgumentType.getInteger(c, "quantidade"))))))
                 .then(Commands.literal("cancelar").then(Commands.argument("id", StringArgumentType.word()).executes(c -> cancelListing(c.getSource().getPlayerOrException(), StringArgumentType.getString(c, "id")))))
-                .then(Commands.literal("cancelar").then(Commands.argument("id", StringArgumentType.word()).executes(c -> cancelListing(c.getSource().getPlayerOrException(), StringArgumentType.getString(c, "id")))))
                 .then(admin));
     }
 
