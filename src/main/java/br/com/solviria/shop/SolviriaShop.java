@@ -79,7 +79,6 @@ public final class SolviriaShop {
 
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
-        var d = event.getDispatcher();
         var coins = Commands.literal("moedas")
                 .then(Commands.literal("dar").then(Commands.argument("jogador", EntityArgument.player())
                         .then(Commands.argument("quantidade", LongArgumentType.longArg(1, 1_000_000_000L)).executes(c -> giveCoins(c.getSource().getPlayerOrException(), EntityArgument.getPlayer(c, "jogador"), LongArgumentType.getLong(c, "quantidade"))))))
@@ -92,7 +91,7 @@ public final class SolviriaShop {
                 .then(Commands.literal("preço").then(Commands.argument("id", StringArgumentType.word()).then(Commands.argument("valor", LongArgumentType.longArg(1, 1_000_000_000L)).executes(c -> setPrice(c.getSource().getPlayerOrException(), StringArgumentType.getString(c, "id"), LongArgumentType.getLong(c, "valor"))))))
                 .then(Commands.literal("remover").then(Commands.argument("id", StringArgumentType.word()).executes(c -> removeProduct(c.getSource().getPlayerOrException(), StringArgumentType.getString(c, "id")))))
                 .then(coins);
-        d.register(Commands.literal("shop").executes(c -> openChatHelp(c.getSource().getPlayerOrException()))
+        event.getDispatcher().register(Commands.literal("shop").executes(c -> openChatHelp(c.getSource().getPlayerOrException()))
                 .then(Commands.literal("saldo").executes(c -> balance(c.getSource().getPlayerOrException())))
                 .then(Commands.literal("sell").executes(c -> sellFarm(c.getSource().getPlayerOrException())))
                 .then(Commands.literal("vender").executes(c -> sellFarm(c.getSource().getPlayerOrException())))
