@@ -30,7 +30,7 @@ import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlers
 import net.neoforged.neoforge.common.NeoForge;
 
 final class ShopClient {
-    private static final Identifier CART = Identifier.fromNamespaceAndPath("solviria_shop", "textures/gui/shop-bag.png");
+    private static final Identifier BAG = Identifier.fromNamespaceAndPath("solviria_shop", "textures/gui/shop-bag.png");
     private static final Identifier COIN = Identifier.fromNamespaceAndPath("solviria_shop", "textures/gui/flaticon-goldcoin.png");
     private static ShopScreen activeScreen;
 
@@ -58,7 +58,7 @@ final class ShopClient {
             int x = getX(), y = getY();
             g.fill(x, y, x + width, y + height, isHoveredOrFocused() ? -1390993 : -9018993);
             g.fill(x + 1, y + 1, x + width - 1, y + height - 1, isHoveredOrFocused() ? -13163189 : -14608082);
-            g.blit(RenderPipelines.GUI_TEXTURED, CART, x + 4, y + 4, 0, 0, 20, 20, 32, 32, 32, 32);
+            g.blit(RenderPipelines.GUI_TEXTURED, BAG, x + 4, y + 4, 0, 0, 20, 20, 32, 32, 32, 32);
             handleCursor(g);
         }
     }
@@ -102,7 +102,7 @@ final class ShopClient {
             int x = (width - PANEL_W) / 2, y = (height - PANEL_H) / 2;
             g.fill(x, y, x + PANEL_W, y + PANEL_H, -266201048); g.fill(x + 2, y + 2, x + PANEL_W - 2, y + PANEL_H - 2, -164945864);
             g.fill(x + 2, y + 2, x + PANEL_W - 2, y + 25, -10929289);
-            g.blit(RenderPipelines.GUI_TEXTURED, CART, x + 8, y + 5, 0, 0, 18, 18, 32, 32, 32, 32);
+            g.blit(RenderPipelines.GUI_TEXTURED, BAG, x + 8, y + 5, 0, 0, 18, 18, 32, 32, 32, 32);
             g.text(font, "SOLVIRIA SHOP", x + 32, y + 8, -11413, true);
             String balance = snapshot == null ? "0" : snapshot.get("balanceLabel").getAsString(); g.blit(RenderPipelines.GUI_TEXTURED, COIN, x + PANEL_W - 105, y + 6, 0, 0, 15, 15, 512, 512, 512, 512); g.text(font, balance + " ouro", x + PANEL_W - 85, y + 9, -6262, true);
             if (snapshot == null) { g.centeredText(font, "Conectando à loja...", width / 2, y + 120, -1); super.extractRenderState(g, mouseX, mouseY, delta); return; }
