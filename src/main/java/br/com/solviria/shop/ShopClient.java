@@ -30,8 +30,8 @@ import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlers
 import net.neoforged.neoforge.common.NeoForge;
 
 final class ShopClient {
-    private static final Identifier BAG = Identifier.fromNamespaceAndPath("solviria_shop", "textures/gui/shop-bag.png");
-    private static final Identifier COIN = Identifier.fromNamespaceAndPath("solviria_shop", "textures/gui/flaticon-goldcoin.png");
+    private static final Identifier BAG = Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "textures/gui/shop-bag.png");
+    private static final Identifier COIN = Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "textures/gui/flaticon-goldcoin.png");
     private static ShopScreen activeScreen;
 
     private ShopClient() {}

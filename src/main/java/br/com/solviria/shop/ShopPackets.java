@@ -8,22 +8,22 @@ import net.minecraft.resources.Identifier;
 
 public final class ShopPackets {
     private ShopPackets() {}
-    private static CustomPacketPayload.Type<?> type(String path) { return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("solviria_shop", path)); }
+    private static CustomPacketPayload.Type<?> type(String path) { return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, path)); }
 
     public record OpenRequest() implements CustomPacketPayload {
-        public static final Type<OpenRequest> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "open"));
+        public static final Type<OpenRequest> TYPE = new Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "open"));
         public static final StreamCodec<RegistryFriendlyByteBuf, OpenRequest> CODEC = StreamCodec.unit(new OpenRequest());
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record Snapshot(String json) implements CustomPacketPayload {
-        public static final Type<Snapshot> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "snapshot"));
+        public static final Type<Snapshot> TYPE = new Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "snapshot"));
         public static final StreamCodec<RegistryFriendlyByteBuf, Snapshot> CODEC = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, Snapshot::json, Snapshot::new);
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
     public record Action(String operation, String target) implements CustomPacketPayload {
-        public static final Type<Action> TYPE = new Type<>(Identifier.fromNamespaceAndPath("solviria_shop", "action"));
+        public static final Type<Action> TYPE = new Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "action"));
         public static final StreamCodec<RegistryFriendlyByteBuf, Action> CODEC = StreamCodec.composite(ByteBufCodecs.STRING_UTF8, Action::operation, ByteBufCodecs.STRING_UTF8, Action::target, Action::new);
         @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
