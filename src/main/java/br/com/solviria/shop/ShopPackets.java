@@ -8,7 +8,6 @@ import net.minecraft.resources.Identifier;
 
 public final class ShopPackets {
     private ShopPackets() {}
-    private static CustomPacketPayload.Type<?> type(String path) { return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, path)); }
 
     public record OpenRequest() implements CustomPacketPayload {
         public static final Type<OpenRequest> TYPE = new Type<>(Identifier.fromNamespaceAndPath(SolviriaShop.MOD_ID, "open"));
