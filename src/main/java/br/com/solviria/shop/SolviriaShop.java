@@ -1,7 +1,5 @@
 package br.com.solviria.shop;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.LongArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -35,7 +33,6 @@ import org.slf4j.LoggerFactory;
 @Mod(SolviriaShop.MOD_ID)
 public final class SolviriaShop {
     public static final String MOD_ID = "solviria_shop";
-    private static final Gson GSON = new GsonBuilder().create();
     static final ShopState STATE = new ShopState();
 
     public SolviriaShop(IEventBus modBus) {
