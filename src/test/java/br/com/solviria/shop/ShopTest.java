@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job as a player does it in the stand-in game: ana is the moderator at the screen, bia another player. */
+/** The shop as players use it in the stand-in game: ana is the moderator at the screen, bia another player. */
 class ShopTest {
     @TempDir Path world;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
